@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +19,13 @@ import com.privoto.artportfolio.app.AppDataBase;
 import com.privoto.artportfolio.app.PortfolioDao;
 import com.privoto.artportfolio.models.db.Image;
 import com.privoto.artportfolio.models.db.Portfolio;
+import com.privoto.artportfolio.ui.activities.MainActivity;
+import com.privoto.artportfolio.ui.activities.PortfolioActivity;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +74,17 @@ public abstract class AppTestCase {
             dao().addImage(image);
         }
         return id;
+    }
+
+    /** Opens the first portfolio as the main screen's pager does. */
+    protected static PortfolioActivity openPortfolio() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+        return open(PortfolioActivity.class, nextStarted(main));
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** A picked image of size by size pixels behind a content URI. */
