@@ -36,6 +36,7 @@ public class CreatePortfolioActivityTest extends AppTestCase {
     private void save() throws InterruptedException {
         activity.findViewById(R.id.createButton).performClick();
         idleUntil(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     private static int width(Image image) {
@@ -54,6 +55,8 @@ public class CreatePortfolioActivityTest extends AppTestCase {
         settle();
         View c = grid.getChildAt(1);
         drag(grid, c.getX() + c.getWidth() / 2f, c.getY() + c.getHeight() / 2f, 10, 10);
+        View add = grid.getChildAt(2);
+        drag(grid, c.getX() + 10, c.getY() + 10, add.getX() + add.getWidth() / 2f, add.getY() + add.getHeight() / 2f);
 
         save();
 

@@ -57,6 +57,7 @@ public class EditPortfolioActivityTest extends AppTestCase {
         pick(mainPicker, 1);
         activity.findViewById(R.id.floatingActionButton).performClick();
         idleUntil(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
 
         Portfolio saved = dao().getPortfolio(id).get(0);
         assertEquals("Harbours", saved.getName());
@@ -86,6 +87,6 @@ public class EditPortfolioActivityTest extends AppTestCase {
         assertEquals(activity.getString(R.string.label_invalid_images), ShadowToast.getTextOfLatestToast());
         assertEquals("Seascapes", dao().getPortfolio(id).get(0).getName());
         assertEquals(1, dao().getAllImagesWithPortfolioId(id).size());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.privoto.artportfolio.ui.activities;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -41,9 +42,17 @@ public class MainActivityTest extends AppTestCase {
         pager.getChildAt(0).performClick();
         Intent intent = nextStarted(activity);
         assertEquals(PortfolioActivity.class.getName(), intent.getComponent().getClassName());
-        PortfolioToDisplay shown = intent.getParcelableExtra("portfolio_to_pass");
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PortfolioToDisplay shown = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("portfolio_to_pass");
         assertEquals(id, shown.getId());
+        assertEquals("Seascapes", shown.getName());
+        assertEquals(2020, shown.getYear());
+        assertEquals(1, shown.getPositionMainPhoto());
         assertEquals("b", shown.getImageToDisplay().getTitle());
+        assertEquals("a", shown.getListImages().get(0).getTitle());
+        assertEquals(id, shown.getListImages().get(1).getPortfolioId());
 
         activity.findViewById(R.id.floatingActionButton).performClick();
         assertEquals(CreatePortfolioActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
