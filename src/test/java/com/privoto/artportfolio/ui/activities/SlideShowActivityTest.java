@@ -79,6 +79,7 @@ public class SlideShowActivityTest extends AppTestCase {
         awaitPage(2);
         idleUntil(() -> slideshow.isFinishing());
         assertTrue(slideshow.isFinishing());
+        slideshow.swipeTimer.cancel();
 
         play(intent);
         assertFalse(((SwitchIconView) slideshow.findViewById(R.id.switchRepeat)).isIconEnabled());
