@@ -26,15 +26,8 @@ public class AnimationUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void animateHideCircleRevealToView(final View view, int origin, int duration) {
-        Animator animator = circleReveal(view, origin, duration, false);
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
-            }
-        });
-        animator.start();
+    public static void animateHideCircleRevealToView(View view, int origin, int duration) {
+        startThenGone(circleReveal(view, origin, duration, false), view);
     }
 
     /**
@@ -60,15 +53,8 @@ public class AnimationUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void animateHideMenuCircleRevealToView(View fab, final View menu) {
-        Animator animator = menuReveal(fab, menu, false);
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                menu.setVisibility(View.GONE);
-            }
-        });
-        animator.start();
+    public static void animateHideMenuCircleRevealToView(View fab, View menu) {
+        startThenGone(menuReveal(fab, menu, false), menu);
     }
 
     public static void animateShowTranslateFromRight(View view) {
@@ -105,6 +91,16 @@ public class AnimationUtils {
                 view.setVisibility(View.GONE);
             }
         });
+    }
+
+    private static void startThenGone(Animator animator, final View view) {
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
+            }
+        });
+        animator.start();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
