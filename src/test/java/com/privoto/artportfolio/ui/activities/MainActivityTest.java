@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.privoto.artportfolio.AppTestCase;
 import com.privoto.artportfolio.R;
@@ -38,6 +39,9 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(findText(pager, "Seascapes"));
         assertNotNull(findText(pager, activity.getString(R.string.label_values_viewpager, 2, 2020)));
+        ImageView mainPhoto = pager.getChildAt(0).findViewById(R.id.imageView);
+        idleUntil(() -> mainPhoto.getDrawable() != null);
+        assertNotNull(mainPhoto.getDrawable());
 
         pager.getChildAt(0).performClick();
         Intent intent = nextStarted(activity);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privoto.artportfolio.AppTestCase;
@@ -42,6 +43,9 @@ public class PortfolioActivityTest extends AppTestCase {
                 ((TextView) activity.findViewById(R.id.textViewValues)).getText().toString());
         assertEquals(View.GONE, visibility(activity, R.id.textViewDescription));
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        ImageView tile = grid.getChildAt(0).findViewById(R.id.imageView);
+        idleUntil(() -> tile.getDrawable() != null);
+        assertNotNull(tile.getDrawable());
 
         grid.getChildAt(1).performClick();
         Intent intent = nextStarted(activity);
@@ -109,10 +113,17 @@ public class PortfolioActivityTest extends AppTestCase {
         VerticalSliderActivity vertical = open(VerticalSliderActivity.class, nextStarted(activity));
 
         RecyclerView list = vertical.findViewById(R.id.recycler_view_images);
-        assertEquals(3, list.getChildCount());
-        assertEquals("a", ((TextView) list.getChildAt(0).findViewById(R.id.textViewName)).getText().toString());
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.textViewName).getVisibility());
-        assertEquals("c", ((TextView) list.getChildAt(2).findViewById(R.id.textViewName)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("a", ((TextView) row(list, 0).findViewById(R.id.textViewName)).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.textViewName).getVisibility());
+        assertEquals("c", ((TextView) row(list, 2).findViewById(R.id.textViewName)).getText().toString());
+    }
+
+    /** The list's row at position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
