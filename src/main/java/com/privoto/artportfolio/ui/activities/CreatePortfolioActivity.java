@@ -264,6 +264,8 @@ public class CreatePortfolioActivity extends BaseActivity implements OnStartDrag
                         .build();
 
                 db.portfolioModel().addImage(image);
+            }else{
+                file.delete();
             }
         }
     }

@@ -66,6 +66,7 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
     private ArrayList<Image> imagesDeleted = new ArrayList<>();
     private RelativeLayout progressView;
     private boolean portfolioUpdated = false;
+    private boolean portfolioFailedInBackground = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,10 +164,14 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
     @Override
     public void onResume() {
         super.onResume();
-        // A save that finished while the activity was hidden could not close it, so the closing
-        // happens on return.
+        // A save that finished while the activity was hidden could not close it or show its
+        // failure, so that happens on return.
         if (portfolioUpdated) {
             onBackPressed();
+        } else if (portfolioFailedInBackground) {
+            portfolioFailedInBackground = false;
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this, getString(R.string.label_problems), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -187,7 +192,7 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
 
     /**
      * Saves the portfolio and its images off the main thread. A true result means the portfolio
-     * row was updated.
+     * row was updated and every new image was copied.
      */
     private class updatePortfolioInDB extends AsyncTask<String, Void, Boolean> {
 
@@ -196,8 +201,10 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
 
         @Override
         protected void onPostExecute(Boolean success) {
-            // Recorded even when hidden, so onResume can close the screen later.
+            // Recorded even when hidden, so onResume can close the screen or show the failure
+            // later.
             portfolioUpdated = success;
+            portfolioFailedInBackground = !success && !isInForeground();
             if (isInForeground()) {
                 if (success) {
                     onBackPressed();
@@ -220,15 +227,14 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
                     .setMainPhoto(positionMainPhoto)
                     .build();
             // Reusing the existing id makes this an update of the same row, not a new portfolio. A
-            // result above zero is treated as success.
+            // result above zero with every new image saved is treated as success.
             portfolio.setId(mPortfolio.getId());
             int idPortfolioInserted = database.portfolioModel().updatePortfolio(portfolio);
             boolean success;
             if (idPortfolioInserted > 0) {
-                updateImagesIfNeeded(database, idPortfolioInserted);
+                success = updateImagesIfNeeded(database, idPortfolioInserted);
                 // The instance is released on both paths.
                 AppDataBase.destroyInstance();
-                success = true;
             } else {
                 AppDataBase.destroyInstance();
                 success = false;
@@ -251,18 +257,20 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
     }
 
     /**
-     * Inserts and updates run before deletions.
+     * Inserts and updates run before deletions. Returns false when a new image failed to copy.
      */
-    private void updateImagesIfNeeded(AppDataBase dataBase, int idPortfolio) {
-        insertOrUpdateImagesInDB(dataBase, idPortfolio);
+    private boolean updateImagesIfNeeded(AppDataBase dataBase, int idPortfolio) {
+        boolean imagesSaved = insertOrUpdateImagesInDB(dataBase, idPortfolio);
         deleteImagesIfNeeded(dataBase);
+        return imagesSaved;
     }
 
     /**
      * Stored positions follow the current list index. A new image that fails to copy is not
-     * inserted, and its index stays unused.
+     * inserted, its index stays unused and false is returned.
      */
-    private void insertOrUpdateImagesInDB(AppDataBase database, int idPortfolio) {
+    private boolean insertOrUpdateImagesInDB(AppDataBase database, int idPortfolio) {
+        boolean imagesSaved = true;
         // Reset to null after each write, so a later failed load never writes the previous image
         // again.
         Bitmap bitmap = null;
@@ -285,8 +293,8 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
                 File file = new File(getExternalFilesDir(null), uuid + ".jpg");
                 try {
                     OutputStream fOut = new FileOutputStream(file);
-                    // A null bitmap marks the image as failed, but the empty file is still
-                    // created.
+                    // A null bitmap marks the image as failed, and its empty file is deleted
+                    // below.
                     if (bitmap != null) {
                         // JPEG at quality 100.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -306,6 +314,9 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
                     listImages.get(i).setURL(file.getAbsolutePath());
                     listImages.get(i).setPosition(i);
                     database.portfolioModel().addImage(listImages.get(i));
+                } else {
+                    file.delete();
+                    imagesSaved = false;
                 }
             } else {
                 // Existing images already hold a file path, and only their position is rewritten.
@@ -313,6 +324,7 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
                 database.portfolioModel().updateImage(listImages.get(i));
             }
         }
+        return imagesSaved;
     }
 
     private void deleteImagesIfNeeded(AppDataBase database) {

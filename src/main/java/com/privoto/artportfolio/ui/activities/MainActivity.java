@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
         if (adapter != null) {
             currentPage = viewPager.getCurrentItem();
             if (currentPage >= listPortfoliosToDisplay.size()) {
-                currentPage = listPortfolios.size() - 1;
+                currentPage = listPortfoliosToDisplay.size() - 1;
             }
         }
         adapter = new ViewPagerPortfoliosAdapter(this, listPortfoliosToDisplay);

@@ -73,6 +73,7 @@ public class PortfolioActivity extends BaseActivity {
         // The order matters: the portfolio and the row count must be loaded before the views that
         // display them are set up.
         extractDataFromIntent();
+        if (mPortfolio == null) return;
         getSettings();
         initializeViews();
         initToolbar();

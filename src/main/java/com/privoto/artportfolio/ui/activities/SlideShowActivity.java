@@ -87,6 +87,7 @@ public class SlideShowActivity extends BaseActivity implements ViewPager.OnPageC
         // This must run before getSettingsForSlides, which reads through SharedPrefsUtils.
         SharedPrefsUtils.init(SlideShowActivity.this);
         extractDataFromIntent();
+        if (mPortfolio == null) return;
         // Settings are read before initViews because initViews seeds the switches, the picker and
         // the first timer from these fields.
         getSettingsForSlides();
@@ -306,6 +307,8 @@ public class SlideShowActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(int position) {
+        // A swipe by hand moves the timer's sequence to the page shown.
+        currentPage = position;
         setDataInBar(position);
     }
 
@@ -334,6 +337,13 @@ public class SlideShowActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPullComplete() {
         // Finishes through any shared-element return transition instead of closing at once.
         supportFinishAfterTransition();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer's thread would otherwise keep turning the pages of a closed screen.
+        if (swipeTimer != null) swipeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

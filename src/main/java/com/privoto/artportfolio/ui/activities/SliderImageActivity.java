@@ -67,6 +67,7 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_slider_image);
         extractDataFromIntent();
+        if (isFinishing()) return;
         initializeViews();
         initToolbar();
         initViews();
@@ -125,6 +126,7 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
     private void setViewPager() {
         adapter = new SlideViewPagerAdapter(this, mPortfolio.getListImages());
         viewPager.setAdapter(adapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         // Opens at the requested position. The bar is filled here for the opening page, and
         // onPageSelected handles later ones.

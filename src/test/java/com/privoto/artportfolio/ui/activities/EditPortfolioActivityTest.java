@@ -2,6 +2,7 @@ package com.privoto.artportfolio.ui.activities;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -71,6 +72,19 @@ public class EditPortfolioActivityTest extends AppTestCase {
             assertEquals(i, images.get(i).getPosition());
         }
         assertFalse(new File(removedFile).exists());
+    }
+
+    @Test
+    public void anAddedImageThatFailsToLoadFailsTheSave() throws Exception {
+        int id = portfolio("Seascapes", "", 2018, 0, "a");
+        EditPortfolioActivity activity = open(id);
+        pickImages(activity, activity.findViewById(R.id.recycler_view_images), Uri.parse("content://picker/unreadable"));
+        activity.findViewById(R.id.floatingActionButton).performClick();
+        idleUntil(() -> activity.isFinishing() || activity.findViewById(R.id.progressView).getVisibility() == View.GONE);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.label_problems), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dao().getAllImagesWithPortfolioId(id).size());
     }
 
     @Test

@@ -54,6 +54,11 @@ public class PortfolioActivityTest extends AppTestCase {
     }
 
     @Test
+    public void closesWithoutAPortfolio() {
+        assertTrue(open(PortfolioActivity.class, new Intent(app(), PortfolioActivity.class)).isFinishing());
+    }
+
+    @Test
     public void rowsSettingSwitchesColumnsAndIsKept() throws Exception {
         portfolio("Seascapes", "", 2020, 0, "a", "");
         PortfolioActivity activity = openPortfolio();

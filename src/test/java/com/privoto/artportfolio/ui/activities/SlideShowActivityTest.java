@@ -12,6 +12,8 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +88,21 @@ public class SlideShowActivityTest extends AppTestCase {
         assertFalse(((SwitchIconView) slideshow.findViewById(R.id.switchDescription)).isIconEnabled());
         assertEquals(View.GONE, slideshow.findViewById(R.id.container_info).getVisibility());
         assertEquals(1, ((NumberPicker) slideshow.findViewById(R.id.time_picker)).getValue());
+    }
+
+    @Test
+    public void closingStopsTheTimerAndNoPortfolioCloses() throws Exception {
+        Intent intent = playIntent();
+        ActivityController<SlideShowActivity> controller = Robolectric.buildActivity(SlideShowActivity.class, intent).setup();
+        slideshow = controller.get();
+        pick((NumberPicker) slideshow.findViewById(R.id.time_picker), 1);
+        controller.pause().stop().destroy();
+        int page = slideshow.currentPage;
+        Thread.sleep(2500);
+        settle();
+        assertEquals(page, slideshow.currentPage);
+
+        assertTrue(open(SlideShowActivity.class, new Intent(app(), SlideShowActivity.class)).isFinishing());
     }
 
     @Test

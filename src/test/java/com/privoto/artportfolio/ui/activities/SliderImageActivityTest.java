@@ -1,5 +1,6 @@
 package com.privoto.artportfolio.ui.activities;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,6 +57,16 @@ public class SliderImageActivityTest extends AppTestCase {
         pager.setCurrentItem(2);
         settle();
         assertEquals("c", shown(R.id.textViewTitle));
+    }
+
+    @Test
+    public void closesWithoutAPortfolioOrAPosition() throws Exception {
+        openImage(0);
+        Intent intent = new Intent(viewer.getIntent());
+        intent.removeExtra("id_image_to_show");
+        assertTrue(open(SliderImageActivity.class, intent).isFinishing());
+        intent.removeExtra("portfolio_to_show");
+        assertTrue(open(SliderImageActivity.class, intent).isFinishing());
     }
 
     @Test
