@@ -116,17 +116,17 @@ public class SlideShowActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     private void initializeViews() {
-        puller = (PullBackLayout) findViewById(R.id.puller);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        sideBar = (LinearLayout) findViewById(R.id.side_bar);
-        viewPager = (ZoomableViewPager) findViewById(R.id.view_pager);
-        containerData = (RelativeLayout) findViewById(R.id.container_info);
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewDescription = (TextView) findViewById(R.id.textViewDescription);
-        containerActivity = (RelativeLayout) findViewById(R.id.container_activity_slider);
-        switchInfoImages = (SwitchIconView) findViewById(R.id.switchDescription);
-        switchRepeat = (SwitchIconView) findViewById(R.id.switchRepeat);
-        pickerTransition = (NumberPicker) findViewById(R.id.time_picker);
+        puller = findViewById(R.id.puller);
+        toolbar = findViewById(R.id.toolbar);
+        sideBar = findViewById(R.id.side_bar);
+        viewPager = findViewById(R.id.view_pager);
+        containerData = findViewById(R.id.container_info);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewDescription = findViewById(R.id.textViewDescription);
+        containerActivity = findViewById(R.id.container_activity_slider);
+        switchInfoImages = findViewById(R.id.switchDescription);
+        switchRepeat = findViewById(R.id.switchRepeat);
+        pickerTransition = findViewById(R.id.time_picker);
     }
 
     private void initToolbar() {
@@ -380,7 +380,7 @@ public class SlideShowActivity extends BaseActivity implements ViewPager.OnPageC
             // The view is inflated without attaching and then added below, because instantiateItem
             // must add the page to the container itself.
             View view = layoutInflater.inflate(R.layout.view_slide_image, container, false);
-            PhotoView imageView = (PhotoView) view.findViewById(R.id.imageView);
+            PhotoView imageView = view.findViewById(R.id.imageView);
             // Loads with the application context, so the request is not bound to this activity's
             // lifecycle.
             Glide.with(getApplicationContext()).load(listImages.get(position).getURL()).into(imageView);

@@ -88,14 +88,14 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
     }
 
     private void initializeViews() {
-        puller = (PullBackLayout) findViewById(R.id.puller);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        viewPager = (ZoomableViewPager) findViewById(R.id.view_pager);
-        editBtn = (ImageView) findViewById(R.id.edit_btn);
-        containerData = (RelativeLayout) findViewById(R.id.container_info);
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewDescription = (TextView) findViewById(R.id.textViewDescription);
-        containerActivity = (RelativeLayout) findViewById(R.id.container_activity_slider);
+        puller = findViewById(R.id.puller);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.view_pager);
+        editBtn = findViewById(R.id.edit_btn);
+        containerData = findViewById(R.id.container_info);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewDescription = findViewById(R.id.textViewDescription);
+        containerActivity = findViewById(R.id.container_activity_slider);
     }
 
     private void initToolbar() {
@@ -284,7 +284,7 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
         public Object instantiateItem(ViewGroup container, int position) {
 
             View view = layoutInflater.inflate(R.layout.view_slide_image, container, false);
-            PhotoView imageView = (PhotoView) view.findViewById(R.id.imageView);
+            PhotoView imageView = view.findViewById(R.id.imageView);
             Glide.with(getApplicationContext()).load(listImages.get(position).getURL()).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -129,8 +129,8 @@ public class SquareCreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            deleteBtn = (ImageView) itemView.findViewById(R.id.delete_btn);
+            imageView = itemView.findViewById(R.id.imageView);
+            deleteBtn = itemView.findViewById(R.id.delete_btn);
         }
 
         @Override

@@ -146,8 +146,8 @@ public class SquareEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            deleteBtn = (ImageView) itemView.findViewById(R.id.delete_btn);
+            imageView = itemView.findViewById(R.id.imageView);
+            deleteBtn = itemView.findViewById(R.id.delete_btn);
         }
 
         @Override

@@ -114,8 +114,8 @@ public class SquarePhotosDisplayAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            nameText = (TextView) itemView.findViewById(R.id.textViewName);
+            imageView = itemView.findViewById(R.id.imageView);
+            nameText = itemView.findViewById(R.id.textViewName);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,7 +129,7 @@ public class SquarePhotosDisplayAdapter extends RecyclerView.Adapter<RecyclerVie
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // This transition name must match the one set on the image view in the
                         // slider screen for the shared-element animation to connect.
-                        Pair<View, String> imageTransition = new Pair<>((View)imageView, context.getString(R.string.transition_image_to_slide));
+                        Pair<View, String> imageTransition = new Pair<>(imageView, context.getString(R.string.transition_image_to_slide));
                         // On this path the cast requires context to be an Activity.
                         ActivityOptions transitionActivityOptions = ActivityOptions.makeSceneTransitionAnimation((Activity)context, imageTransition);
                         context.startActivity(intent, transitionActivityOptions.toBundle());

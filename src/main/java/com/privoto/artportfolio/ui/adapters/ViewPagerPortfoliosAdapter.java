@@ -36,9 +36,9 @@ public class ViewPagerPortfoliosAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final PortfolioToDisplay portfolio = listPortfolios.get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.view_portfolio_page, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        TextView nameText = (TextView) view.findViewById(R.id.textViewName);
-        TextView valuesText = (TextView) view.findViewById(R.id.textViewValues);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView nameText = view.findViewById(R.id.textViewName);
+        TextView valuesText = view.findViewById(R.id.textViewValues);
 
         Glide.with(context).load(portfolio.getImageToDisplay().getURL()).centerCrop().into(imageView);
         nameText.setText(portfolio.getName());

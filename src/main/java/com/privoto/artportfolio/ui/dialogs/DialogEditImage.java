@@ -58,10 +58,10 @@ public class DialogEditImage extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_image);
         // Set up UI views
-        profileImg = (ImageView) findViewById(R.id.imageView);
-        titleText = (EditText) findViewById(R.id.editTextTitle);
-        descriptionText = (EditText) findViewById(R.id.editTextDescription);
-        FAB = (FloatingActionButton) findViewById(R.id.fab_save);
+        profileImg = findViewById(R.id.imageView);
+        titleText = findViewById(R.id.editTextTitle);
+        descriptionText = findViewById(R.id.editTextDescription);
+        FAB = findViewById(R.id.fab_save);
 
         // Specify image in imageview using glide and image object
         Glide.with(context).load(image.getURL()).centerCrop().into(profileImg);
