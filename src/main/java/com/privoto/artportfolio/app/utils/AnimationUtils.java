@@ -16,7 +16,7 @@ import android.view.ViewPropertyAnimator;
  */
 public class AnimationUtils {
 
-    private static final int ORIGIN_BOTTOM_RIGHT = 2;
+    public static final int ORIGIN_BOTTOM_RIGHT = 2;
     private static final int DURATION_MENU = 300;
     private static final int DURATION_TRANSLATE = 300;
 

@@ -354,7 +354,7 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A single picked image arrives in getData and a multi-selection in getClipData. New
         // images keep their content URI until save copies them.
-        if (requestCode == 1) {
+        if (requestCode == CreatePortfolioActivity.PICK_IMAGE_MULTIPLE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     try {

@@ -363,7 +363,7 @@ public class PortfolioActivity extends BaseActivity {
 
     private void finishActivity() {
         deletedView.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) AnimationUtils.animateShowCircleRevealToView(deletedView, 2, 600);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) AnimationUtils.animateShowCircleRevealToView(deletedView, AnimationUtils.ORIGIN_BOTTOM_RIGHT, 600);
         Handler handler = new Handler();
         // The 650 ms delay is a little longer than the 600 ms reveal of deletedView, so the reveal
         // finishes before the exit starts. Before Lollipop there is no reveal and the activity
@@ -371,7 +371,7 @@ public class PortfolioActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) AnimationUtils.animateCircleExitActivity(containerActivity, 2, 400, PortfolioActivity.this, containerActivity);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) AnimationUtils.animateCircleExitActivity(containerActivity, AnimationUtils.ORIGIN_BOTTOM_RIGHT, 400, PortfolioActivity.this, containerActivity);
                 else finish();
             }
         }, 650);

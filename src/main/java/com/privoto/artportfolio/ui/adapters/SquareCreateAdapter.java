@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.privoto.artportfolio.R;
+import com.privoto.artportfolio.ui.activities.CreatePortfolioActivity;
 import com.privoto.artportfolio.ui.helpers.ItemTouchHelperAdapter;
 import com.privoto.artportfolio.ui.helpers.ItemTouchHelperViewHolder;
 import com.privoto.artportfolio.ui.helpers.OnStartDragListener;
@@ -141,8 +142,8 @@ public class SquareCreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onItemClear() {
-            // Color 0 is fully transparent, which clears the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A transparent background clears the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -157,9 +158,10 @@ public class SquareCreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     // The picker accepts any image type and allows multiple selection. The result
-                    // returns to the Activity with request code 1, so context must be an Activity.
+                    // returns to the Activity with request code PICK_IMAGE_MULTIPLE, so context
+                    // must be an Activity.
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                    ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), CreatePortfolioActivity.PICK_IMAGE_MULTIPLE);
                 }
             });
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.privoto.artportfolio.R;
 import com.privoto.artportfolio.models.db.Image;
+import com.privoto.artportfolio.ui.activities.CreatePortfolioActivity;
 import com.privoto.artportfolio.ui.helpers.ItemTouchHelperAdapter;
 import com.privoto.artportfolio.ui.helpers.ItemTouchHelperViewHolder;
 import com.privoto.artportfolio.ui.helpers.OnStartDragListener;
@@ -157,7 +158,7 @@ public class SquareEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -172,7 +173,7 @@ public class SquareEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                    ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), CreatePortfolioActivity.PICK_IMAGE_MULTIPLE);
                 }
             });
         }
