@@ -89,7 +89,6 @@ public class CreatePortfolioActivity extends BaseActivity implements OnStartDrag
         containerInfo = findViewById(R.id.container_data);
         blackBackground = findViewById(R.id.black_background);
 
-        int resId = R.anim.layout_animation_from_bottom;
         // Turns off the default enter transition; the fade-in and the bottom layout animation
         // replace it.
         overridePendingTransition(0,0);
@@ -101,7 +100,7 @@ public class CreatePortfolioActivity extends BaseActivity implements OnStartDrag
 
         blackBackground.setAnimation(alphaAnimation);
 
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, resId);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_bottom);
         containerInfo.setLayoutAnimation(animation);
     }
 

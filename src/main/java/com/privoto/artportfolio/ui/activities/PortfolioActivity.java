@@ -257,12 +257,10 @@ public class PortfolioActivity extends BaseActivity {
             // This expects the portfolio row to exist and to have at least one image. get(0)
             // throws IndexOutOfBoundsException on an empty result, and the first image is passed
             // as the third argument.
-            Portfolio pTemp = database.portfolioModel().getPortfolio(mPortfolio.getId()).get(0);
-            List<Image> lTemp = database.portfolioModel().getAllImagesWithPortfolioId(mPortfolio.getId());
+            Portfolio portfolio = database.portfolioModel().getPortfolio(mPortfolio.getId()).get(0);
+            List<Image> listImages = database.portfolioModel().getAllImagesWithPortfolioId(mPortfolio.getId());
 
-            PortfolioToDisplay tempPortfolio = new PortfolioToDisplay(pTemp, lTemp, lTemp.get(0));
-
-            mPortfolio = tempPortfolio;
+            mPortfolio = new PortfolioToDisplay(portfolio, listImages, listImages.get(0));
 
             // Every use of the database here starts with getDatabase and ends with
             // destroyInstance.

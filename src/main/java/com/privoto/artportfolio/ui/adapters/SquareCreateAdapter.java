@@ -59,9 +59,7 @@ public class SquareCreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AddPhotoViewHolder) {
-            AddPhotoViewHolder addPhotoViewHolder = (AddPhotoViewHolder) holder;
-        } else if (holder instanceof PhotoViewHolder) {
+        if (holder instanceof PhotoViewHolder) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             Glide.with(context)
                     .load(pickedImagesList.get(position))

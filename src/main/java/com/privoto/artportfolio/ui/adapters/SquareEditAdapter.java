@@ -74,9 +74,7 @@ public class SquareEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AddPhotoViewHolder) {
-            AddPhotoViewHolder addPhotoViewHolder = (AddPhotoViewHolder) holder;
-        } else if (holder instanceof PhotoViewHolder) {
+        if (holder instanceof PhotoViewHolder) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             Glide.with(context)
                     .load(imagesEditList.get(position).getURL())
