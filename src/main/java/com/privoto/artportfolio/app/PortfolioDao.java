@@ -53,7 +53,7 @@ public interface PortfolioDao {
     void deleteImageWithId(int id);
 
     @Query("DELETE FROM image WHERE portfolioId = :portfolioId")
-    void removeALlImagesWithPortfolioID(int portfolioId);
+    void removeAllImagesWithPortfolioID(int portfolioId);
 
     @Query("DELETE FROM portfolio WHERE id = :id")
     void removePortfolioWithId(int id);

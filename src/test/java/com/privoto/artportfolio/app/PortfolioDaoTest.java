@@ -32,7 +32,7 @@ public class PortfolioDaoTest extends AppTestCase {
 
         dao().deleteImageWithId(images.get(0).getId());
         assertEquals(2, dao().getAllImagesWithPortfolioId(id).size());
-        dao().removeALlImagesWithPortfolioID(id);
+        dao().removeAllImagesWithPortfolioID(id);
         dao().removePortfolioWithId(id);
         assertEquals(1, dao().getAllPortfolios().size());
         assertEquals(1, dao().getAllImagesWithPortfolioId(other).size());

@@ -229,10 +229,10 @@ public class EditPortfolioActivity extends BaseActivity implements SquareEditAda
             // Reusing the existing id makes this an update of the same row, not a new portfolio. A
             // result above zero with every new image saved is treated as success.
             portfolio.setId(mPortfolio.getId());
-            int idPortfolioInserted = database.portfolioModel().updatePortfolio(portfolio);
+            int rowsUpdated = database.portfolioModel().updatePortfolio(portfolio);
             boolean success;
-            if (idPortfolioInserted > 0) {
-                success = updateImagesIfNeeded(database, idPortfolioInserted);
+            if (rowsUpdated > 0) {
+                success = updateImagesIfNeeded(database, mPortfolio.getId());
                 // The instance is released on both paths.
                 AppDataBase.destroyInstance();
             } else {

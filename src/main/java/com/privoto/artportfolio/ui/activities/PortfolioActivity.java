@@ -350,7 +350,7 @@ public class PortfolioActivity extends BaseActivity {
 
     private void deletePortfolio() {
         AppDataBase database  = AppDataBase.getDatabase(getApplicationContext());
-        database.portfolioModel().removeALlImagesWithPortfolioID(mPortfolio.getId());
+        database.portfolioModel().removeAllImagesWithPortfolioID(mPortfolio.getId());
         // Images are removed before the portfolio row, so no image rows keep the id of a portfolio
         // that no longer exists.
         database.portfolioModel().removePortfolioWithId(mPortfolio.getId());

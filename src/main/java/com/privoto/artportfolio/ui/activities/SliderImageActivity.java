@@ -53,7 +53,7 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
      */
     private boolean barsShown = true;
     private PortfolioToDisplay mPortfolio;
-    private int idImageToDisplay;
+    private int positionImageToDisplay;
     private RelativeLayout containerActivity;
     private PullBackLayout puller;
 
@@ -79,10 +79,9 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
             finish();
         }
 
-        // -1 marks a missing extra. The value is used below as a position in the image list, not
-        // as a database id.
-        idImageToDisplay = getIntent().getIntExtra("id_image_to_show", -1);
-        if (idImageToDisplay == -1) {
+        // -1 marks a missing extra.
+        positionImageToDisplay = getIntent().getIntExtra("id_image_to_show", -1);
+        if (positionImageToDisplay == -1) {
             finish();
         }
     }
@@ -114,11 +113,11 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
             @Override
             public void onClick(View view) {
                 // Edits the image at the current pager position.
-                DialogEditImage dialogPayment = new DialogEditImage(SliderImageActivity.this, mPortfolio.getListImages().get(viewPager.getCurrentItem()));
+                DialogEditImage dialogEditImage = new DialogEditImage(SliderImageActivity.this, mPortfolio.getListImages().get(viewPager.getCurrentItem()));
                 // A transparent window background means only the dialog layout's own background
                 // shows.
-                dialogPayment.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialogPayment.show();
+                dialogEditImage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialogEditImage.show();
             }
         });
     }
@@ -130,8 +129,8 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
         viewPager.addOnPageChangeListener(this);
         // Opens at the requested position. The bar is filled here for the opening page, and
         // onPageSelected handles later ones.
-        viewPager.setCurrentItem(idImageToDisplay);
-        setDataInBar(idImageToDisplay);
+        viewPager.setCurrentItem(positionImageToDisplay);
+        setDataInBar(positionImageToDisplay);
     }
 
     private void setDataInBar(int position) {
@@ -208,8 +207,9 @@ public class SliderImageActivity extends BaseActivity implements DialogEditImage
             mPortfolio.getListImages().get(viewPager.getCurrentItem()).setTitle(images.get(0).getTitle());
             mPortfolio.getListImages().get(viewPager.getCurrentItem()).setDescription(images.get(0).getDescription());
         }
-        // Saved before setViewPager, which builds a new adapter and reopens at idImageToDisplay.
-        idImageToDisplay = viewPager.getCurrentItem();
+        // Saved before setViewPager, which builds a new adapter and reopens at
+        // positionImageToDisplay.
+        positionImageToDisplay = viewPager.getCurrentItem();
         setViewPager();
         // Runs only after the query result has been copied, when the database is no longer needed
         // here.

@@ -32,7 +32,7 @@ public class SquarePhotosDisplayAdapter extends RecyclerView.Adapter<RecyclerVie
      * Intent extra keys for the portfolio and the tapped position.
      */
     public static final String KEY_PASS_PORTFOLIO_TO_IMAGE = "portfolio_to_show";
-    public static final String KEY_PASS_ID_IMAGE_TO_IMAGE = "id_image_to_show";
+    public static final String KEY_PASS_POSITION_IMAGE_TO_IMAGE = "id_image_to_show";
     private static final int TYPE_PHOTO = 1;
     private List<Image> listImages;
     private PortfolioToDisplay mPortfolio;
@@ -123,7 +123,7 @@ public class SquarePhotosDisplayAdapter extends RecyclerView.Adapter<RecyclerVie
                     Intent intent = new Intent(context, SliderImageActivity.class);
                     intent.putExtra(KEY_PASS_PORTFOLIO_TO_IMAGE, mPortfolio);
                     // The position is read at click time and matches the sorted listImages index.
-                    intent.putExtra(KEY_PASS_ID_IMAGE_TO_IMAGE, getAdapterPosition());
+                    intent.putExtra(KEY_PASS_POSITION_IMAGE_TO_IMAGE, getAdapterPosition());
                     // Shared-element transitions need API 21 or later. Older versions start the
                     // slider with no transition.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

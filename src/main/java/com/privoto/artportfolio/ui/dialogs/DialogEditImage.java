@@ -33,7 +33,7 @@ public class DialogEditImage extends Dialog implements View.OnClickListener {
     private Context context;
     private Image image;
 
-    private ImageView profileImg;
+    private ImageView imageView;
     private EditText titleText, descriptionText;
     private FloatingActionButton FAB;
 
@@ -58,13 +58,13 @@ public class DialogEditImage extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_image);
         // Set up UI views
-        profileImg = findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         titleText = findViewById(R.id.editTextTitle);
         descriptionText = findViewById(R.id.editTextDescription);
         FAB = findViewById(R.id.fab_save);
 
         // Specify image in imageview using glide and image object
-        Glide.with(context).load(image.getURL()).centerCrop().into(profileImg);
+        Glide.with(context).load(image.getURL()).centerCrop().into(imageView);
         // append on the empty field leaves the cursor after the existing title.
         titleText.append(image.getTitle());
         descriptionText.setText(image.getDescription());
