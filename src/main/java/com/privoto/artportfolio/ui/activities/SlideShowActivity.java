@@ -171,9 +171,7 @@ public class SlideShowActivity extends BaseActivity implements ViewPager.OnPageC
                 Log.d("Values changing", " + " + newVal);
                 // Converts seconds back to milliseconds, e.g. a picker value of 6 stores 6000.
                 transitionTime = newVal * 1000;
-                // This is the same string as KEY_TRANS_TIME, so getSettingsForSlides reads this
-                // value on the next launch.
-                SharedPrefsUtils.write("trans_time", transitionTime);
+                SharedPrefsUtils.write(KEY_TRANS_TIME, transitionTime);
                 // Restarts the timer so the new interval applies right away.
                 setNewTransition();
             }
